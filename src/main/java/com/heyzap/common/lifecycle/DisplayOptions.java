@@ -1,0 +1,7 @@
+package com.heyzap.common.lifecycle;
+
+/**
+ * Options for showing a fetched ad. The networks here take none.
+ */
+public class DisplayOptions {
+}

@@ -1,0 +1,28 @@
+package com.heyzap.sdk.ads;
+
+import android.app.Activity;
+
+import com.heyzap.internal.Constants;
+import com.heyzap.mediation.request.MediationRequest;
+
+public class VideoAd {
+
+    private VideoAd() {
+    }
+
+    public static void fetch(String tag) {
+        HeyzapAds.mediation.fetch(Constants.AdUnit.VIDEO, tag);
+    }
+
+    public static boolean isAvailable(String tag) {
+        return HeyzapAds.mediation.isAvailable(Constants.AdUnit.VIDEO, tag);
+    }
+
+    public static void display(Activity activity, String tag) {
+        HeyzapAds.mediation.display(Constants.AdUnit.VIDEO, tag, new MediationRequest(activity, null, null), null);
+    }
+
+    public static void setOnStatusListener(HeyzapAds.OnStatusListener listener) {
+        HeyzapAds.mediation.setStatusListener(Constants.AdUnit.VIDEO, listener);
+    }
+}
