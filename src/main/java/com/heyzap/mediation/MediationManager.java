@@ -111,6 +111,11 @@ public class MediationManager {
         });
     }
 
+    /** Runs the task on the main thread once the last start is done. */
+    public void whenStarted(Runnable task) {
+        started.addListener(task, uiThreadExecutorService);
+    }
+
     /** Every network adapter of the last start, started or not. */
     public List<FetchBackedNetworkAdapter> getAdapters() {
         return adapters;

@@ -24,17 +24,19 @@ public class OfferWall {
     }
 
     /**
-     * Asks the started Fyber network for the coins earned since the last request; a null
-     * currency id asks for the default currency.
+     * Asks the started Fyber network, once the SDK's start is done, for the coins earned since
+     * the last request; a null currency id asks for the default currency.
      */
-    public static void requestVirtualCurrencyUpdate(VirtualCurrencyCallback callback, String currencyId) {
-        FyberAdapter fyber = (FyberAdapter) HeyzapAds.mediation.getStartedAdapter("fyber_exchange");
-        if (fyber == null) {
-            callback.onError(new VirtualCurrencyErrorResponse(VirtualCurrencyErrorResponse.ErrorType.ERROR_OTHER,
-                    "NOT_STARTED", "No network with virtual currency is started"));
-        } else {
-            fyber.requestVirtualCurrencyUpdate(callback, currencyId);
-        }
+    public static void requestVirtualCurrencyUpdate(final VirtualCurrencyCallback callback, final String currencyId) {
+        HeyzapAds.mediation.whenStarted(() -> {
+            FyberAdapter fyber = (FyberAdapter) HeyzapAds.mediation.getStartedAdapter("fyber_exchange");
+            if (fyber == null) {
+                callback.onError(new VirtualCurrencyErrorResponse(VirtualCurrencyErrorResponse.ErrorType.ERROR_OTHER,
+                        "NOT_STARTED", "No network with virtual currency is started"));
+            } else {
+                fyber.requestVirtualCurrencyUpdate(callback, currencyId);
+            }
+        });
     }
 
     public static class OfferWallOptions {

@@ -396,7 +396,7 @@ public class FyberAdapter extends FetchBackedNetworkAdapter {
 
     private SettableFuture<DisplayableFetchResult> fetchInterstitial() {
 		final SettableFuture<DisplayableFetchResult> cachedAdSettableFuture = SettableFuture.create();
-		InterstitialRequester.create(new FyberAdRequestCallback(cachedAdSettableFuture));
+		InterstitialRequester.create(new FyberAdRequestCallback(cachedAdSettableFuture)).request(getContextRef().getActivity());
 		return cachedAdSettableFuture;
 	}
 	
