@@ -17,7 +17,7 @@ public class BannerAdView extends FrameLayout {
 
     void setBannerWrapper(BannerWrapper bannerWrapper) {
         this.bannerWrapper = bannerWrapper;
-        addView(bannerWrapper.getRealBannerView());
+        addView(bannerWrapper.getRealBannerView(), new LayoutParams(bannerWrapper.getAdWidth(), bannerWrapper.getAdHeight()));
     }
 
     void destroy() {

@@ -19,10 +19,12 @@ import org.junit.Test;
 public class MoPubJobsTest extends UnityHost {
 
     @Test
-    public void startInitializesTheNetworkTheServerConfigures() {
+    public void startInitializesTheConfiguredNetworkWhoseEventsReachTheGame() {
         start("mopub-publisher");
         await(() -> UnityHelper.isNetworkInitialized("mopub"));
         assertFalse(UnityHelper.isNetworkInitialized("fyber_exchange"));
+        UnityHelper.fetchInterstitial("level1");
+        awaitMessages("HeyzapAds.SetNetworkCallbackMessage: mopub,available");
     }
 
     @Test
