@@ -11,7 +11,6 @@ import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.os.Environment;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
