@@ -1,7 +1,5 @@
 package com.heyzap.sdk.ads;
 
-import android.os.Bundle;
-
 import com.fyber.ads.videos.RewardedVideoActivity;
 
 public final class FyberRewardedWrapperActivity extends RewardedVideoActivity {
@@ -20,16 +18,6 @@ public final class FyberRewardedWrapperActivity extends RewardedVideoActivity {
         statusListener.onShow();
 
         super.didReceiveOffers(isImmediatePlay);
-    }
-
-    @Override
-    public void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        if(!closed) {
-            statusListener.onShow();
-            shown = true;
-        }
     }
 
     @Override

@@ -207,6 +207,7 @@ public class FyberAdapter extends FetchBackedNetworkAdapter {
 
         @Override
         public void onAdShown(InterstitialAd interstitialAd) {
+            shown = true;
             adDisplay.displayEventStream.sendEvent(new DisplayResult());
         }
 

@@ -71,6 +71,18 @@ public class FyberJobsTest extends UnityHost {
     }
 
     @Test
+    public void aRewardedVideoLeftBeforeItsOffersComeFailsToShow() {
+        start("fyber-publisher");
+        UnityHelper.fetchIncentivized("coins");
+        awaitMessages("HZIncentivizedAd.SetCallback: available,coins");
+        UnityHelper.showIncentivized("coins");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(FyberRewardedWrapperActivity.class, intent).create().get().onBackPressed();
+        awaitMessages("HZIncentivizedAd.SetCallback: failed,coins");
+        assertFalse(UnityPlayer.messages.contains("HZIncentivizedAd.SetCallback: show,coins"));
+    }
+
+    @Test
     public void theOfferWallOpensWithItsOptionAndIsFetchedAgainOnceClosed() {
         start("fyber-publisher");
         UnityHelper.fetchOfferWall("store");

@@ -77,6 +77,14 @@ public class FyberAdapterTest {
     }
 
     @Test
+    public void anErrorWhileAnInterstitialIsOnScreenClosesIt() throws Exception {
+        FyberAdapter.FyberInterstitialCachedAd ad = start("{}").new FyberInterstitialCachedAd(null);
+        ad.onAdShown(null);
+        ad.onAdError(null, "lost");
+        assertTrue(ad.adDisplay.closeListener.isDone());
+    }
+
+    @Test
     public void currencyErrorsAreTranslated() throws Exception {
         final List<OfferWall.VirtualCurrencyErrorResponse> errors = Collections.synchronizedList(new ArrayList<>());
         OfferWall.VirtualCurrencyCallback callback = new OfferWall.VirtualCurrencyCallback() {
