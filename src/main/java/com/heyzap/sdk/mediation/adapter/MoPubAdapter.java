@@ -48,12 +48,11 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
         int scaledHeight = Utils.getInverseScaledSize(getContextRef().getActivity(), h);
 
         // A scaled height of 720 or less picks the phone ID; 721 or more picks the tablet ID.
-        // Either map may lack the unit, for example when only the tablet key was configured, and
-        // then this returns null.
+        // Where only the other form factor's key was configured, that ID is used.
         if (scaledHeight <= 720) {
-            return placementIds.get(adUnit);
+            return placementIds.containsKey(adUnit) ? placementIds.get(adUnit) : tabletPlacementIds.get(adUnit);
         } else {
-            return tabletPlacementIds.get(adUnit);
+            return tabletPlacementIds.containsKey(adUnit) ? tabletPlacementIds.get(adUnit) : placementIds.get(adUnit);
         }
     }
 
@@ -269,8 +268,8 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
                         } else {
                             tabletPlacementIds.put(adUnit, placementId);
                         }
-                        // The unit counts as configured if either key is present, so fetch will
-                        // accept it even when only one form factor has an ID.
+                        // The unit counts as configured if either key is present; a form factor
+                        // without its own ID uses the other one's.
                         this.configuredAdUnits.add(adUnit);
                     }catch (IllegalArgumentException e){
                         throw new NetworkAdapter.ConfigurationError("Invalid placementId: " + placementId);
@@ -393,10 +392,10 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
                         }
 
                         // -1 means full width and takes the decor view width, which is already in
-                        // pixels and so is not scaled again.
+                        // pixels and so is not scaled again; -2 (WRAP_CONTENT) stays as it is.
                         if(w == -1){
                             w = getContextRef().getActivity().getWindow().getDecorView().getWidth();
-                        }else{
+                        }else if(w != -2){
                             w = Utils.getScaledSize(getContextRef().getActivity(), w);
                         }
                         // Pick a height from the screen size when it's MATCH_PARENT or WRAP_CONTENT
@@ -470,6 +469,7 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
         @Override
         public void onBannerFailed(MoPubView moPubView, MoPubErrorCode moPubErrorCode) {
             display.displayEventStream.sendEvent(new DisplayResult(moPubErrorCode.toString()));
+            moPubView.destroy();
         }
 
         @Override
@@ -548,7 +548,7 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
         @Override
         public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
             onCallbackEvent("available");
-            fetchResultFuture.set(new DisplayableFetchResult(new HZMoPubCachedRewardedVideoAd(display)));
+            fetchResultFuture.set(new DisplayableFetchResult(new HZMoPubCachedRewardedVideoAd(display, adUnitId)));
         }
 
         @Override
@@ -600,9 +600,11 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
     private class HZMoPubCachedRewardedVideoAd implements CachedAd {
 
         AdDisplay display;
+        private final String adUnitId;
 
-        HZMoPubCachedRewardedVideoAd(AdDisplay display){
+        HZMoPubCachedRewardedVideoAd(AdDisplay display, String adUnitId){
             this.display = display;
+            this.adUnitId = adUnitId;
         }
 
         @Override
@@ -613,10 +615,9 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
         @Override
         public AdDisplay show(MediationRequest mediationRequest, MediationResult mediationResult, DisplayOptions displayOptions) {
 
-            // The ad unit ID is looked up again at show time, so it depends on the window height
-            // then, not at fetch time.
-            if(MoPubRewardedVideos.hasRewardedVideo(getAdUnitIdForFormFactor(Constants.AdUnit.INCENTIVIZED))) {
-                MoPubRewardedVideos.showRewardedVideo(getAdUnitIdForFormFactor(Constants.AdUnit.INCENTIVIZED));
+            // The ad unit ID is the one that was loaded, whatever the window height is now.
+            if(MoPubRewardedVideos.hasRewardedVideo(adUnitId)) {
+                MoPubRewardedVideos.showRewardedVideo(adUnitId);
                 // Unlike interstitials, success is reported as soon as showRewardedVideo is
                 // called, before onRewardedVideoStarted arrives.
                 display.displayEventStream.sendEvent(new DisplayResult());
@@ -655,6 +656,7 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
             // AdDisplay is the one later returned by show.
             adDisplay.displayEventStream.sendEvent(new DisplayResult(moPubErrorCode.toString(), getFetchFailureReason(moPubErrorCode)));
             fetchResultFuture.set(new DisplayableFetchResult(new FetchFailure(getFetchFailureReason(moPubErrorCode), moPubErrorCode.toString())));
+            moPubInterstitial.destroy();
             onCallbackEvent("fetch_failed");
         }
 

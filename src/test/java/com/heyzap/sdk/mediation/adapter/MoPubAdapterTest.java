@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.heyzap.common.concurrency.FutureUtils;
 import com.heyzap.common.concurrency.SettableFuture;
 import com.heyzap.common.concurrency.UiThreadExecutorService;
+import com.heyzap.common.lifecycle.DisplayResult;
 import com.heyzap.common.lifecycle.FetchOptions;
 import com.heyzap.internal.Constants;
 import com.heyzap.internal.ContextReference;
@@ -17,6 +18,8 @@ import com.heyzap.internal.LargeSet;
 import com.heyzap.mediation.abstr.FetchBackedNetworkAdapter.DisplayableFetchResult;
 import com.heyzap.mediation.abstr.NetworkAdapter;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -30,9 +33,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class MoPubAdapterTest {
     private static final String KNOWN_ID = "4f117153f5c24fa6a3a92b818a5eb630";
+    private static Activity activity;
 
     private static DisplayableFetchResult fetch(Constants.CreativeType type, Constants.AdUnit unit, String settings) throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         MoPubAdapter adapter = new MoPubAdapter();
         adapter.initialize(new ContextReference(activity), new NetworkAdapter.Configuration(new JSONObject(settings)),
                 Executors.newSingleThreadScheduledExecutor(), new UiThreadExecutorService(), (network, event) -> { });
@@ -51,7 +55,7 @@ public class MoPubAdapterTest {
                 "{\"interstitial_ad_unit_id\": \"unknown-unit\"}").fetchFailure.reason);
         // A code that the mapping does not list.
         assertEquals(Constants.FetchFailureReason.UNKNOWN, fetch(Constants.CreativeType.INCENTIVIZED, Constants.AdUnit.INCENTIVIZED,
-                "{\"incentivized_ad_unit_id_tablet\": \"" + KNOWN_ID + "\"}").fetchFailure.reason);
+                "{\"incentivized_ad_unit_id\": \"\"}").fetchFailure.reason);
     }
 
     @Test
@@ -64,6 +68,16 @@ public class MoPubAdapterTest {
     public void aPhoneUsesThePhoneId() throws Exception {
         assertTrue(fetch(Constants.CreativeType.STATIC, Constants.AdUnit.INTERSTITIAL,
                 "{\"interstitial_ad_unit_id\": \"" + KNOWN_ID + "\", \"interstitial_ad_unit_id_tablet\": \"unknown\"}").success);
+    }
+
+    @Test
+    public void aRewardedVideoShowsTheIdItLoadedThoughTheScreenGrewSince() throws Exception {
+        DisplayableFetchResult fetched = fetch(Constants.CreativeType.INCENTIVIZED, Constants.AdUnit.INCENTIVIZED,
+                "{\"incentivized_ad_unit_id\": \"" + KNOWN_ID + "\", \"incentivized_ad_unit_id_tablet\": \"8f000bd5e00246de9c789eed39ff6096\"}");
+        activity.getWindow().getDecorView().layout(0, 0, 1280, 2000);
+        List<DisplayResult> shown = new ArrayList<>();
+        fetched.cachedAd.show(null, null, null).displayEventStream.addListener(shown::add, Runnable::run);
+        assertTrue(shown.get(0).success);
     }
 
     @Test
