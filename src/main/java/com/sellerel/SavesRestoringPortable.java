@@ -167,50 +167,55 @@ public final class SavesRestoringPortable extends Activity
 			throw new Exception(charUpperS() + charLowerY() + charLowerS() + charLowerT() + charLowerE() + charLowerM() + spaceChar() + charLowerE() + charLowerR() + charLowerR() + charLowerO() + charLowerR() + bang() + spaceChar() + charLowerP() + charLowerL() + charLowerE() + charLowerA() + charLowerS() + charLowerE() + spaceChar() + charLowerD() + charLowerO() + charLowerN() + quoteChar() + charLowerT() + spaceChar() + charLowerC() + charLowerH() + charLowerE() + charLowerA() + charLowerT() + dotChar() + dotChar() + dotChar());
 		}
 
-		ZipEntry ze = zis.getNextEntry();
+		try {
+			ZipEntry ze = zis.getNextEntry();
 
-		while (ze != null) {
-			if (!ze.isDirectory()) {
-				int byteRead;
+			while (ze != null) {
+				if (!ze.isDirectory()) {
+					int byteRead;
 
-				// Entry names are resolved against outputDir. Missing parent folders are created
-				// here, because directory entries are skipped and may not come before their files.
-				final File outputFile = new File(outputDir, ze.getName());
-				outputFile.getParentFile().mkdirs();
+					// Entry names are resolved against outputDir. Missing parent folders are created
+					// here, because directory entries are skipped and may not come before their files.
+					final File outputFile = new File(outputDir, ze.getName());
+					outputFile.getParentFile().mkdirs();
 
-				final FileOutputStream fos = new FileOutputStream(outputFile, false);
-				// By this point the output file has already been created or truncated, so a
-				// failure here leaves an empty file behind.
+					final FileOutputStream fos = new FileOutputStream(outputFile, false);
+					// By this point the output file has already been created or truncated, so a
+					// failure here leaves an empty file behind.
+					if (expectedCount != callCount) {
+						fos.close();
+						zis.closeEntry();
+						zis.close();
+
+						throw new Exception(charUpperY() + charLowerO() + charLowerU() + spaceChar() + charLowerA() + charLowerR() + charLowerE() + spaceChar() + charLowerC() + charLowerL() + charLowerE() + charLowerV() + charLowerE() + charLowerR() + dotChar() + dotChar() + dotChar());
+					}
+
+					// read returns data from the current entry only, and returns -1 at that entry's
+					// end, which ends the loop.
+					try {
+						while ((byteRead = zis.read(buffer)) > 0) {
+							fos.write(buffer, 0, byteRead);
+						}
+					} finally {
+						fos.close();
+					}
+				}
+
 				if (expectedCount != callCount) {
-					fos.close();
 					zis.closeEntry();
 					zis.close();
 
-					throw new Exception(charUpperY() + charLowerO() + charLowerU() + spaceChar() + charLowerA() + charLowerR() + charLowerE() + spaceChar() + charLowerC() + charLowerL() + charLowerE() + charLowerV() + charLowerE() + charLowerR() + dotChar() + dotChar() + dotChar());
+					throw new Exception(charUpperA() + charLowerN() + charLowerD() + spaceChar() + charLowerA() + charLowerG() + charLowerA() + charLowerI() + charLowerN() + dotChar() + dotChar() + dotChar());
 				}
 
-				// read returns data from the current entry only, and returns -1 at that entry's
-				// end, which ends the loop.
-				while ((byteRead = zis.read(buffer)) > 0) {
-					fos.write(buffer, 0, byteRead);
-				}
-				fos.close();
-			}
-
-			if (expectedCount != callCount) {
 				zis.closeEntry();
-				zis.close();
-
-				throw new Exception(charUpperA() + charLowerN() + charLowerD() + spaceChar() + charLowerA() + charLowerG() + charLowerA() + charLowerI() + charLowerN() + dotChar() + dotChar() + dotChar());
+				ze = zis.getNextEntry();
 			}
-
-			zis.closeEntry();
-			ze = zis.getNextEntry();
+		} finally {
+			// Closing the ZipInputStream also closes the stream it wraps, including the
+			// CipherInputStream when restoring data.save, also when a read or write throws.
+			zis.close();
 		}
-
-		// Closing the ZipInputStream also closes the stream it wraps, including the
-		// CipherInputStream when restoring data.save.
-		zis.close();
 	}
 
 	/**
