@@ -3,6 +3,7 @@ package com.heyzap.sdk.ads;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.view.ViewGroup;
 
 import com.fyber.utils.FyberLogger;
 import com.heyzap.mediation.MediationManager;
@@ -159,7 +160,7 @@ public class HeyzapAds {
     /** A banner's size: the container's when one is given, else the generic size (full width, fitted height). */
     public static class BannerOptions {
         private final CreativeSize containerViewSize = null;
-        private final CreativeSize genericBannerSize = new CreativeSize(-1, -2);
+        private final CreativeSize genericBannerSize = new CreativeSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         public CreativeSize getContainerViewSize() {
             return containerViewSize;

@@ -393,13 +393,13 @@ public class MoPubAdapter extends FetchBackedNetworkAdapter {
 
                         // -1 means full width and takes the decor view width, which is already in
                         // pixels and so is not scaled again; -2 (WRAP_CONTENT) stays as it is.
-                        if(w == -1){
+                        if(w == RelativeLayout.LayoutParams.MATCH_PARENT){
                             w = getContextRef().getActivity().getWindow().getDecorView().getWidth();
-                        }else if(w != -2){
+                        }else if(w != RelativeLayout.LayoutParams.WRAP_CONTENT){
                             w = Utils.getScaledSize(getContextRef().getActivity(), w);
                         }
                         // Pick a height from the screen size when it's MATCH_PARENT or WRAP_CONTENT
-                        if(h == -2 || h == -1){
+                        if(h == RelativeLayout.LayoutParams.WRAP_CONTENT || h == RelativeLayout.LayoutParams.MATCH_PARENT){
                             int fullHeight = getContextRef().getActivity().getWindow().getDecorView().getHeight();
                             int scaledHeight = Utils.getInverseScaledSize(getContextRef().getActivity(), fullHeight);
                             
