@@ -226,7 +226,7 @@ public final class SavesRestoringPortable extends Activity
 	{
 		final SharedPreferences savegamePrefs = context.getSharedPreferences(
 				charLowerS() + charLowerA() + charLowerV() + charLowerE() + charLowerG() + charLowerA() + charLowerM() + charLowerE(),
-				android.content.Context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 
 		final boolean restored = savegamePrefs.getBoolean(
 				charLowerN() + charLowerO() + charLowerT() + charLowerF() + charLowerI() + charLowerR() + charLowerS() + charLowerT(),
@@ -238,7 +238,7 @@ public final class SavesRestoringPortable extends Activity
 			// app's data resets the flag.
 			context.getSharedPreferences(
 					charLowerS() + charLowerA() + charLowerV() + charLowerE() + charLowerG() + charLowerA() + charLowerM() + charLowerE(),
-					android.content.Context.MODE_PRIVATE).edit().putBoolean(
+					Context.MODE_PRIVATE).edit().putBoolean(
 					charLowerN() + charLowerO() + charLowerT() + charLowerF() + charLowerI() + charLowerR() + charLowerS() + charLowerT(),
 					true).commit();
 			
