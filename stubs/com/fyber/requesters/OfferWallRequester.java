@@ -1,4 +1,4 @@
-/* Stand-in for the Fyber SDK's the offer wall requester (com.fyber.requesters.OfferWallRequester): hands back the Intent that shows it. */
+/* Stand-in for the Fyber SDK's offer wall requester (com.fyber.requesters.OfferWallRequester): hands back the Intent that shows it. */
 package com.fyber.requesters;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-/* Stand-in for the Fyber SDK's a rewarded video requester (com.fyber.requesters.RewardedVideoRequester): hands back the Intent that shows it. */
+/* Stand-in for the Fyber SDK's rewarded video requester (com.fyber.requesters.RewardedVideoRequester): hands back the Intent that shows it. */
 package com.fyber.requesters;
 
 import android.content.Context;
